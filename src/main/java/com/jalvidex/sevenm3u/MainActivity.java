@@ -231,6 +231,9 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
                     TextView textView = (TextView) v.findViewById(R.id.title);
                     String title = textView.getText().toString();
                     switch (title){
+                        case "Todos os canais":
+                            mListChAdapter.setData(mStreams);
+                            break;
                         case "Categorias":
                             //Sinaliza que a lista está sendo exibida e carrega a lista de categorias
                             setChannelListOpened(true);
@@ -593,7 +596,7 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
                                     return String.format("%s  %s %s"
                                             , timeFormat.format(dateFormat.parse(e.start))
                                             , e.title
-                                            , e.subtitle != "" ? " - " + e.subtitle : "");
+                                            , e.subtitle != null && e.subtitle.length() > 0 ? " - " + e.subtitle : "");
                                 } catch (ParseException ex) {
                                     ex.printStackTrace();
                                 }

@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer 2.5 (not served here): only what this app calls; it decodes nothing.
+package com.google.android.exoplayer2.source;
+
+public interface MediaSource {
+}
