@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalvidex.sevenm3u.Api.ApiManager;
@@ -17,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,6 +33,7 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h720dp-mdpi")
 public class AppStart {
 
     @Test
@@ -58,6 +59,9 @@ public class AppStart {
             final Activity current = activity;
             waitFor(() -> shadowOf(current).peekNextStartedActivity() != null, current instanceof MainActivity ? 1 : 20);
             show(activity);
+            if (activity instanceof MainActivity)
+                for (int i = 0; i < ((MainActivity) activity).mListCategories.getCount(); i++)
+                    System.out.println("  categoria: " + ((MainActivity) activity).mListCategories.getItemAtPosition(i));
             Intent next = shadowOf(activity).getNextStartedActivity();
             activity = next == null ? null : Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
@@ -81,10 +85,10 @@ public class AppStart {
         root.layout(0, 0, 1280, 720);
         waitFor(() -> false, 1); // lets Picasso deliver the logos of the rows just laid out
         System.out.println("== " + name);
-        print(root, "  ");
+        System.out.print(Harness.texts(root).replaceAll("(?m)^", "  "));
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
             System.out.println("  -- dialog");
-            print(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "    ");
+            System.out.print(Harness.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).replaceAll("(?m)^", "    "));
         }
         try {
             Bitmap bitmap = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
@@ -95,14 +99,5 @@ public class AppStart {
         } catch (Throwable e) {
             System.out.println("  (no screenshot: " + e + ")");
         }
-    }
-
-    private static void print(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            System.out.println(indent + ((TextView) view).getText());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                print(((ViewGroup) view).getChildAt(i), indent);
     }
 }

@@ -73,9 +73,6 @@ public class MainActivityTest extends Harness {
     private void start() throws InterruptedException {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
         waitFor(() -> activity.mListChAdapter.getCount() > 0 && activity.mEpg != null);
         if (files.containsKey("/api.php"))
             waitFor(() -> activity.mEpg.size() > 0 && view(R.id.loadStatus).getVisibility() != View.VISIBLE);
