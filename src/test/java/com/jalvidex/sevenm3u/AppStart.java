@@ -80,9 +80,7 @@ public class AppStart {
     private static void show(Activity activity) throws Exception {
         String name = activity.getClass().getSimpleName();
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1280, 720);
+        Harness.layout(root);
         waitFor(() -> false, 1); // lets Picasso deliver the logos of the rows just laid out
         System.out.println("== " + name);
         System.out.print(Harness.texts(root).replaceAll("(?m)^", "  "));

@@ -81,10 +81,7 @@ public class MainActivityTest extends Harness {
     }
 
     private void layout() {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1280, 720);
+        Harness.layout(activity.getWindow().getDecorView());
     }
 
     private View view(int id) {
