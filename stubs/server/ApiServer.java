@@ -152,7 +152,8 @@ public class ApiServer {
     static void file(HttpExchange ex, String path) throws Exception {
         Path p = root.resolve(path.replaceFirst("^/+", "")).normalize();
         if (!p.startsWith(root) || !Files.isRegularFile(p)) { send(ex, 404, "text/plain", "not found"); return; }
-        String ct = path.endsWith(".xml") ? "application/xml" : path.endsWith(".m3u") ? "audio/x-mpegurl"
+        String ct = path.endsWith(".xml") ? "application/xml; charset=utf-8"
+                : path.endsWith(".m3u") ? "audio/x-mpegurl; charset=utf-8"
                 : path.endsWith(".ts") ? "video/mp2t" : "application/octet-stream";
         ex.getResponseHeaders().set("Content-Type", ct);
         ex.sendResponseHeaders(200, Files.size(p));

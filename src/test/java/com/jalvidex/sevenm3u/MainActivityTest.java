@@ -217,6 +217,21 @@ public class MainActivityTest extends Harness {
     }
 
     @Test
+    public void okKeyWhileTheBarShowsKeepsItUpTenSecondsMore() throws Exception {
+        start();
+        activity.setChannelListOpened(true); // now laid out, the list takes focus as on a device
+        activity.mListView.performItemClick(null, 0, 0);
+        layout();
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(View.VISIBLE, view(R.id.channel_bar).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(View.GONE, view(R.id.channel_bar).getVisibility());
+    }
+
+    @Test
     public void categoryFiltersTheListAndPlaysItsFirstChannel() throws Exception {
         start();
         menu("Categorias");
