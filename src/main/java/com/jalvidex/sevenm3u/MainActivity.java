@@ -714,10 +714,10 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
                     Set<String> favList = mSharedPreferences.getStringSet("favList", new HashSet<String>());
 
                     // Favourites are matched against the stored favList set by stream URL.
-                    ArrayList<Stream> blockedStreams = (ArrayList<Stream>) com.annimon.stream.Stream.of(Arrays.asList(new Object[favList.size()]))
+                    ArrayList<Stream> blockedStreams = (ArrayList<Stream>) com.annimon.stream.Stream.of(favList)
                             .map(o -> {
                                 for (Stream stream : mStreams) {
-                                    if (favList.contains(stream.getUrl())) {
+                                    if (o.equals(stream.getUrl())) {
                                         return stream;
                                     }
                                 }
@@ -781,23 +781,26 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 8654: {
-                // An empty result array (an interrupted request) counts as a denial, which shows
-                // the dialog again and repeats the request.
+                // An empty result array (an interrupted request) counts as a denial. A denial shows
+                // the dialog again and repeats the request while the system can still ask; after
+                // "don't ask again" it would be denied at once, so the dialog is not shown again.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     mGestureEnable = true;
                 } else {
                     mGestureEnable = false;
-                    mAlertDialogBuilder.setTitle(R.string.alert_permission_dowload_title)
-                            .setMessage(R.string.alert_permission_dowload_message)
-                            .setPositiveButton(R.string.alert_permission_dowload_positive_button, new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialog, int whichButton) {
-                                    RequestPermission();
-                                }
-                            })
-                            .setCancelable(false)
-                            .show();
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                        mAlertDialogBuilder.setTitle(R.string.alert_permission_dowload_title)
+                                .setMessage(R.string.alert_permission_dowload_message)
+                                .setPositiveButton(R.string.alert_permission_dowload_positive_button, new DialogInterface.OnClickListener() {
+                                    public void onClick(DialogInterface dialog, int whichButton) {
+                                        ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                                8654);
+                                    }
+                                })
+                                .setCancelable(false)
+                                .show();
                 }
                 return;
             }
@@ -822,7 +825,7 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
                             // The closeApp flag is set in preferences before the process is
                             // killed.
                             editor.putBoolean("closeApp", true);
-                            editor.apply();
+                            editor.commit();
                             android.os.Process.killProcess(android.os.Process.myPid());
                             System.exit(1);
                         }})
@@ -1061,9 +1064,9 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
                     // On an empty result moveToFirst leaves the cursor after the last row, the
                     // loop is skipped and mEpg becomes an empty list rather than null.
                     cursor.moveToFirst();
-                    mEpg = new ArrayList<Programme>();
+                    final ArrayList<Programme> epg = new ArrayList<Programme>();
                     while (cursor.isAfterLast() == false) {
-                        mEpg.add(new Programme(cursor.getString(cursor.getColumnIndex("start"))
+                        epg.add(new Programme(cursor.getString(cursor.getColumnIndex("start"))
                                 ,cursor.getString(cursor.getColumnIndex("stop"))
                                 ,cursor.getString(cursor.getColumnIndex("channel"))
                                 ,cursor.getString(cursor.getColumnIndex("title"))
@@ -1076,11 +1079,14 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
                         publishProgress(cursor.getString(cursor.getColumnIndex("channel")));
                         cursor.moveToNext();
                     }
+                    cursor.close();
                     // AsyncTask instances are created and started from the main thread, so the
-                    // refresh and the follow-up download are posted there.
+                    // refresh and the follow-up download are posted there. The guide is handed to
+                    // mEpg there too, once complete, as the main thread reads mEpg.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            mEpg = epg;
                             mListChAdapter.refresh();
                             //Download the current EPG from the internet
                             new GetEpg().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

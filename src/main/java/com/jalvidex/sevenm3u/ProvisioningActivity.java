@@ -46,12 +46,12 @@ public class ProvisioningActivity extends AppCompatActivity {
         if (mSharedPreferences.getBoolean("closeApp", false)){
             SharedPreferences.Editor mEditor = mSharedPreferences.edit();
             mEditor.putBoolean("closeApp", false);
-            mEditor.apply();
+            mEditor.commit();
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(1);
         }
 
-        if (mSharedPreferences.getString("playlistUrl", "") != ""){
+        if (!mSharedPreferences.getString("playlistUrl", "").isEmpty()){
             Intent startActivity = new Intent(ProvisioningActivity.this, MainActivity.class);
             // NEW_TASK with CLEAR_TASK makes MainActivity the root of a fresh task, so Back from
             // it does not return to this screen.

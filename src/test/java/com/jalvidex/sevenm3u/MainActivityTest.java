@@ -2,6 +2,8 @@ package com.jalvidex.sevenm3u;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import android.widget.TextView;
 
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.jalvidex.sevenm3u.Adapter.EpgChannelBarAdapter;
+import com.jalvidex.sevenm3u.Models.Epg.Programme;
 import com.jalvidex.sevenm3u.Utlities.Database;
 
 import org.junit.Before;
@@ -29,11 +32,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.GregorianCalendar;
+import java.util.HashSet;
 
 public class MainActivityTest extends Harness {
     private ActivityController<MainActivity> controller;
@@ -233,6 +241,7 @@ public class MainActivityTest extends Harness {
 
     @Test
     public void categoryFiltersTheListAndPlaysItsFirstChannel() throws Exception {
+        files.put("/list.m3u", files.get("/list.m3u") + "#EXTINF:-1 group-title=\"Favoritos\",Echo\n" + stream(5) + "\n");
         start();
         menu("Categorias");
         assertEquals(View.VISIBLE, view(R.id.list_categories).getVisibility());
@@ -242,6 +251,13 @@ public class MainActivityTest extends Harness {
         assertEquals("Delta", row(1, R.id.ch_name));
         assertEquals(stream(2), lastStream());
         assertEquals("Canal não encontrado", ShadowToast.getTextOfLatestToast());
+
+        prefs.edit().putStringSet("favList", new HashSet<>(Arrays.asList(stream(1), stream(3)))).commit();
+        menu("Categorias");
+        activity.mListCategories.performItemClick(null, 2, 2);
+        idle();
+        assertEquals(new HashSet<>(Arrays.asList("Alpha", "Charlie")),
+                new HashSet<>(Arrays.asList(row(0, R.id.ch_name), row(1, R.id.ch_name))));
     }
 
     @Test
@@ -323,6 +339,16 @@ public class MainActivityTest extends Harness {
         assertEquals(3, DatabaseUtils.queryNumEntries(database.getReadableDatabase(), "epg"));
         database.close();
 
+        // list reloaded: the main thread keeps the shown guide until the saved one is read in full
+        ArrayList<Programme> shown = activity.mEpg;
+        activity.ListLoader();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!((TextView) view(R.id.loadStatus)).getText().toString().startsWith("Verificando") && System.currentTimeMillis() < deadline)
+            if (looper.isIdle()) Thread.sleep(10); else looper.runOneTask();
+        Thread.sleep(500);
+        assertSame(shown, activity.mEpg);
+
         controller.pause().stop().destroy();
         files.remove("/api.php");
         start();
@@ -375,12 +401,23 @@ public class MainActivityTest extends Harness {
         assertEquals(View.GONE, view(R.id.channel_bar).getVisibility());
 
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        ShadowActivity.PermissionsRequest first = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, first.requestedPermissions[0]);
         dialog().dismiss();
         String[] permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        // refused once: the system can still ask
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission[0], true);
         activity.onRequestPermissionsResult(8654, permission, new int[]{PackageManager.PERMISSION_DENIED});
         idle();
         assertTrue(dialog().isShowing());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertNotSame(first, shadowOf(activity).getLastRequestedPermission());
+        dialog().dismiss(); // shown again by Android: the first request was never answered through it
+        // refused with "don't ask again": no dialog that would only be refused again
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission[0], false);
+        activity.onRequestPermissionsResult(8654, permission, new int[]{PackageManager.PERMISSION_DENIED});
+        idle();
+        assertFalse(dialog().isShowing());
         activity.onRequestPermissionsResult(8654, permission, new int[]{PackageManager.PERMISSION_GRANTED});
         touch(300, 300);
         assertEquals(View.VISIBLE, view(R.id.channel_bar).getVisibility());

@@ -117,6 +117,7 @@ public class ListChannelsAdapter extends BaseAdapter {
                 epg_now_progress.setVisibility(View.VISIBLE);
                 epg_now_start.setText(timeFormat.format(epgFormattedDate.parse(mData.get(position).getEpgNowStart())));
                 epg_now_stop.setText(timeFormat.format(epgFormattedDate.parse(mData.get(position).getEpgNowStop())));
+                calculatePercentage(epgFormattedDate.parse(mData.get(position).getEpgNowStart()), epgFormattedDate.parse(mData.get(position).getEpgNowStop()), epg_now_progress);
             } else {
                 epg_now_start.setVisibility(View.GONE);
                 epg_now_stop.setVisibility(View.GONE);

@@ -162,9 +162,11 @@ public class PanelControl {
      * Sai para a tela de provisionamento
      */
     public void exitToProvisioning(){
-        // Apaga o code do Login
+        // Apaga o code do Login e a playlist, senão a tela de provisionamento volta direto à
+        // principal
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.remove("code");
+        editor.remove("playlistUrl");
         editor.apply();
 
         Intent intent = new Intent(mContext, ProvisioningActivity.class);
