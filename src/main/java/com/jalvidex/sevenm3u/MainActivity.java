@@ -131,9 +131,9 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
 
     private ArrayList<String> mCategories = new ArrayList<String>();
 
-    private Runnable runnable = null;
+    private Runnable mRunnableChannelIndicator = null;
 
-    private Handler handler = new Handler();
+    private Handler mHandlerChannelIndicator = new Handler();
     private boolean mChannelBarVisible = false;
 
     private Handler mHandlerChannelBar = null;
@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
         // Kept as the context for the Volley request queue in ListLoader.
         mActivity = this;
 
-        //Инициализация
+        //Inicializa o reprodutor
         mPlayer = new Player(this);
 
         //Define o conjunto de chamadas a api
@@ -423,9 +423,9 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
     private void delayChannelIndicator() {
         // Each digit restarts the four-second timer, so digits typed in quick succession build one
         // number. Typing 1 then 2 selects entry 12, index 11, four seconds after the last key.
-        if (runnable != null)
-            handler.removeCallbacks(runnable);
-        runnable = new Runnable() {
+        if (mRunnableChannelIndicator != null)
+            mHandlerChannelIndicator.removeCallbacks(mRunnableChannelIndicator);
+        mRunnableChannelIndicator = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -448,11 +448,11 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
                 mChannelIndicatorTxt = "";
                 // Cleared so the next digit starts a new number and has no stale callback to
                 // remove.
-                runnable = null;
+                mRunnableChannelIndicator = null;
             }
         };
 
-        handler.postDelayed(runnable, 4000);
+        mHandlerChannelIndicator.postDelayed(mRunnableChannelIndicator, 4000);
     }
 
     //Formata o painel de data e hora e adiciona no painel esquerdo do player
@@ -623,8 +623,8 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
             }
 
             EpgChannelBarAdapter epgAdapter = new EpgChannelBarAdapter(list, this);
-            LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-            mChannelBarEpgList.setLayoutManager(horizontalLayoutManagaer);
+            LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+            mChannelBarEpgList.setLayoutManager(horizontalLayoutManager);
             mChannelBarEpgList.setAdapter(epgAdapter);
 
             mChannelBarName.setText(ch.getTitle());
@@ -713,7 +713,7 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
                     Set<String> favList = mSharedPreferences.getStringSet("favList", new HashSet<String>());
 
                     // Favourites are matched against the stored favList set by stream URL.
-                    ArrayList<Stream> blockedStreams = (ArrayList<Stream>) com.annimon.stream.Stream.of(favList)
+                    ArrayList<Stream> favoriteStreams = (ArrayList<Stream>) com.annimon.stream.Stream.of(favList)
                             .map(o -> {
                                 for (Stream stream : mStreams) {
                                     if (o.equals(stream.getUrl())) {
@@ -724,18 +724,18 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
                             }).filter(o -> o != null)
                             .collect(Collectors.toCollection(ArrayList::new));
 
-                    mListChAdapter.setData(blockedStreams);
+                    mListChAdapter.setData(favoriteStreams);
                 } else {
                     //Caso a categoria selecionada for uma das diversas categorias relacionadas aos canais
-                    final ArrayList<Stream> TempStreams = new ArrayList<>();
-                    TempStreams.clear();
+                    final ArrayList<Stream> categoryStreams = new ArrayList<>();
+                    categoryStreams.clear();
                     // Keeps the channels of the chosen group in playlist order.
                     com.annimon.stream.Stream.of(mStreams)
                             .forEach(stream -> {
                                 if (stream.getGroup().equals(categorySelected))
-                                    TempStreams.add(stream);
+                                    categoryStreams.add(stream);
                             });
-                    mListChAdapter.setData(TempStreams);
+                    mListChAdapter.setData(categoryStreams);
                 }
 
                 //Exibe SideMenu e restaura o tamanho da lista de canais
@@ -1033,7 +1033,7 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             Log.d(TAG, "Saved EPG in database.");
             mLoadStatus.setVisibility(View.INVISIBLE);
         }
@@ -1112,7 +1112,7 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             mLoadStatus.setVisibility(View.INVISIBLE);
 
         }
@@ -1181,7 +1181,7 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
         }
     }
 

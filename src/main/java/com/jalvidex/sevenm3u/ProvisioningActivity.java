@@ -44,19 +44,19 @@ public class ProvisioningActivity extends AppCompatActivity {
         // When "closeApp" is set, the flag is cleared before the process is killed, so the next
         // launch does not exit straight away again.
         if (mSharedPreferences.getBoolean("closeApp", false)){
-            SharedPreferences.Editor mEditor = mSharedPreferences.edit();
-            mEditor.putBoolean("closeApp", false);
-            mEditor.commit();
+            SharedPreferences.Editor editor = mSharedPreferences.edit();
+            editor.putBoolean("closeApp", false);
+            editor.commit();
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(1);
         }
 
         if (!mSharedPreferences.getString("playlistUrl", "").isEmpty()){
-            Intent startActivity = new Intent(ProvisioningActivity.this, MainActivity.class);
+            Intent intent = new Intent(ProvisioningActivity.this, MainActivity.class);
             // NEW_TASK with CLEAR_TASK makes MainActivity the root of a fresh task, so Back from
             // it does not return to this screen.
-            startActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(startActivity);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
         }
 
         mAlertDialogBuilder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Dialog);
@@ -81,10 +81,10 @@ public class ProvisioningActivity extends AppCompatActivity {
         // Only the playlist URL is required. The EPG URL is saved as typed, which may be an empty
         // string.
         if (mPlaylistUrlTextView.getText().length() > 0){
-            SharedPreferences.Editor mEditor = mSharedPreferences.edit();
-            mEditor.putString("playlistUrl", mPlaylistUrlTextView.getText().toString());
-            mEditor.putString("epgUrl", mEpgUrlTextView.getText().toString());
-            mEditor.apply();
+            SharedPreferences.Editor editor = mSharedPreferences.edit();
+            editor.putString("playlistUrl", mPlaylistUrlTextView.getText().toString());
+            editor.putString("epgUrl", mEpgUrlTextView.getText().toString());
+            editor.apply();
             Intent intent = new Intent(ProvisioningActivity.this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);

@@ -13,13 +13,13 @@ import com.jalvidex.sevenm3u.R;
 import java.util.List;
 
 /**
- * Shows one text row per string in verticalList. The list is stored as passed, not copied, so
+ * Shows one text row per string in mProgrammes. The list is stored as passed, not copied, so
  * callers must notify the adapter after changing it.
  */
 public class EpgChannelBarAdapter extends RecyclerView.Adapter<EpgChannelBarAdapter.MyViewHolder> {
 
     private Context mContext;
-    private List<String> verticalList;
+    private List<String> mProgrammes;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView txtView;
@@ -32,8 +32,8 @@ public class EpgChannelBarAdapter extends RecyclerView.Adapter<EpgChannelBarAdap
         }
     }
 
-    public EpgChannelBarAdapter(List<String> verticalList, Context context) {
-        this.verticalList = verticalList;
+    public EpgChannelBarAdapter(List<String> programmes, Context context) {
+        mProgrammes = programmes;
         mContext = context;
     }
 
@@ -48,7 +48,7 @@ public class EpgChannelBarAdapter extends RecyclerView.Adapter<EpgChannelBarAdap
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        holder.txtView.setText(verticalList.get(position));
+        holder.txtView.setText(mProgrammes.get(position));
 
         holder.txtView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -59,6 +59,6 @@ public class EpgChannelBarAdapter extends RecyclerView.Adapter<EpgChannelBarAdap
 
     @Override
     public int getItemCount() {
-        return verticalList.size();
+        return mProgrammes.size();
     }
 }

@@ -223,13 +223,13 @@ public class ListChannelsAdapter extends BaseAdapter {
      * programme at 20:45, the max is 90 and the progress is 45. Division truncates, so under a
      * minute counts as 0.
      */
-    public long calculatePercentage(Date obtainedDate, Date finalDate, ProgressBar bar) {
-        long diff2 = (obtainedDate.getTime() - finalDate.getTime()) * -1;
-        long diffMinutes2 = diff2 / (60 * 1000);
-        bar.setMax((int) diffMinutes2);
-        long diff1 = (obtainedDate.getTime() - new Date().getTime()) * -1;
-        long diffMinutes1 = diff1 / (60 * 1000);
-        bar.setProgress((int) diffMinutes1);
-        return (diffMinutes1 * diffMinutes2);
+    public long calculatePercentage(Date startDate, Date stopDate, ProgressBar bar) {
+        long duration = stopDate.getTime() - startDate.getTime();
+        long durationMinutes = duration / (60 * 1000);
+        bar.setMax((int) durationMinutes);
+        long elapsed = new Date().getTime() - startDate.getTime();
+        long elapsedMinutes = elapsed / (60 * 1000);
+        bar.setProgress((int) elapsedMinutes);
+        return elapsedMinutes * durationMinutes;
     }
 }
