@@ -176,27 +176,27 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
         //Pega a lista de canais
         mListChAdapter = new ListChannelsAdapter(this, new ArrayList<Stream>());
 
-        mListView = (ListView) findViewById(R.id.list_channel);
-        mPanel = (LinearLayout) findViewById(R.id.panel);
-        mDatePanel = (TextView) findViewById(R.id.panel_date);
-        mProgressBar = (ProgressBar) findViewById(R.id.progress);
-        mLoadStatus = (TextView) findViewById(R.id.loadStatus);
-        mChannelIndicator = (TextView) findViewById(R.id.channel_indicator);
-        mChannelIndicatorLayout = (LinearLayout) findViewById(R.id.channel_indicator_layout);
-        mChannelBarName = (TextView)findViewById(R.id.channel_bar_name);
-        mChannelBarLogo = (ImageView)findViewById(R.id.channel_bar_logo);
-        mChannelBarEpgList = (RecyclerView)findViewById(R.id.channel_bar_epg_list);
-        mChannelBar = (LinearLayout)findViewById(R.id.channel_bar);
-        mChannelBarEpgStart = (TextView)findViewById(R.id.channel_bar_now_start);
-        mChannelBarEpgStop = (TextView)findViewById(R.id.channel_bar_now_stop);
-        mChannelBarEpgProgress = (ProgressBar)findViewById(R.id.channel_bar_now_progress);
-        mListCategories = (ListView)findViewById(R.id.list_categories);
-        mSideMenu = (LinearLayout)findViewById(R.id.side_menu);
-        mListLayout = (RelativeLayout)findViewById(R.id.list_channel_layout);
-        mChannelNumber = (TextView) findViewById(R.id.ch_number);
-        mSideMenuList = (ListView)findViewById(R.id.side_menu_list);
-        mChannelBarParentalDisplay = (ImageView)findViewById(R.id.channel_bar_parental_display);
-        mNotification = (TextView)findViewById(R.id.notification);
+        mListView = findViewById(R.id.list_channel);
+        mPanel = findViewById(R.id.panel);
+        mDatePanel = findViewById(R.id.panel_date);
+        mProgressBar = findViewById(R.id.progress);
+        mLoadStatus = findViewById(R.id.loadStatus);
+        mChannelIndicator = findViewById(R.id.channel_indicator);
+        mChannelIndicatorLayout = findViewById(R.id.channel_indicator_layout);
+        mChannelBarName = findViewById(R.id.channel_bar_name);
+        mChannelBarLogo = findViewById(R.id.channel_bar_logo);
+        mChannelBarEpgList = findViewById(R.id.channel_bar_epg_list);
+        mChannelBar = findViewById(R.id.channel_bar);
+        mChannelBarEpgStart = findViewById(R.id.channel_bar_now_start);
+        mChannelBarEpgStop = findViewById(R.id.channel_bar_now_stop);
+        mChannelBarEpgProgress = findViewById(R.id.channel_bar_now_progress);
+        mListCategories = findViewById(R.id.list_categories);
+        mSideMenu = findViewById(R.id.side_menu);
+        mListLayout = findViewById(R.id.list_channel_layout);
+        mChannelNumber = findViewById(R.id.ch_number);
+        mSideMenuList = findViewById(R.id.side_menu_list);
+        mChannelBarParentalDisplay = findViewById(R.id.channel_bar_parental_display);
+        mNotification = findViewById(R.id.notification);
 
         //Controlador do menu
         mPanelControl = new PanelControl(this, mListView, mListCategories, mSideMenu, mListLayout);
@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
                 // the strings added to menuItens exactly.
                 View v = mSideMenuList.getChildAt(position);
                 if(v != null) {
-                    TextView textView = (TextView) v.findViewById(R.id.title);
+                    TextView textView = v.findViewById(R.id.title);
                     String title = textView.getText().toString();
                     switch (title){
                         case "Todos os canais":
@@ -303,7 +303,7 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
 
         mGestureDetector = new GestureDetector(this, this);
 
-        ImageView ch_up = (ImageView) findViewById(R.id.ch_up);
+        ImageView ch_up = findViewById(R.id.ch_up);
         ch_up.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -319,7 +319,7 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
 
             }
         });
-        ImageView ch_down = (ImageView) findViewById(R.id.ch_down);
+        ImageView ch_down = findViewById(R.id.ch_down);
         ch_down.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -567,7 +567,7 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
         int chPos = getChannelPosition(chUrl);
 
         if(chUrl != null && chPos >= 0) {
-            Stream ch = (Stream) mListChAdapter.getData().get(chPos);
+            Stream ch = mListChAdapter.getData().get(chPos);
 
             mChannelNumber.setText(String.format("%d", chPos + 1));
             mChannelBarParentalDisplay.setVisibility(mSharedPreferences.getStringSet("parentalControl",
@@ -713,7 +713,7 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
                     Set<String> favList = mSharedPreferences.getStringSet("favList", new HashSet<String>());
 
                     // Favourites are matched against the stored favList set by stream URL.
-                    ArrayList<Stream> favoriteStreams = (ArrayList<Stream>) com.annimon.stream.Stream.of(favList)
+                    ArrayList<Stream> favoriteStreams = com.annimon.stream.Stream.of(favList)
                             .map(o -> {
                                 for (Stream stream : mStreams) {
                                     if (o.equals(stream.getUrl())) {

@@ -60,9 +60,9 @@ public class ProvisioningActivity extends AppCompatActivity {
         }
 
         mAlertDialogBuilder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Dialog);
-        mPlaylistUrlTextView = (TextView) findViewById(R.id.playlistUrl);
-        mEpgUrlTextView = (TextView) findViewById(R.id.epgUrl);
-        mActivate = (Button) findViewById(R.id.btn_activation);
+        mPlaylistUrlTextView = findViewById(R.id.playlistUrl);
+        mEpgUrlTextView = findViewById(R.id.epgUrl);
+        mActivate = findViewById(R.id.btn_activation);
         mActivate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

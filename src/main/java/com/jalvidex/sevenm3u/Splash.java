@@ -45,7 +45,7 @@ public class Splash extends AppCompatActivity {
         mPlayer = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(videoTrackSelectionFactory), new DefaultLoadControl());
 
         mSimpleExoPlayerView = new SimpleExoPlayerView(Splash.this);
-        mSimpleExoPlayerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
+        mSimpleExoPlayerView = findViewById(R.id.player_view);
         // The controller is hidden so the splash cannot be paused or sought.
         mSimpleExoPlayerView.setUseController(false);
         mSimpleExoPlayerView.setPlayer(mPlayer);

@@ -27,8 +27,8 @@ public class EpgChannelBarAdapter extends RecyclerView.Adapter<EpgChannelBarAdap
 
         public MyViewHolder(View view) {
             super(view);
-            txtView = (TextView) view.findViewById(R.id.txt);
-            linearLayout = (LinearLayout) view.findViewById(R.id.epg_item_layout);
+            txtView = view.findViewById(R.id.txt);
+            linearLayout = view.findViewById(R.id.epg_item_layout);
         }
     }
 

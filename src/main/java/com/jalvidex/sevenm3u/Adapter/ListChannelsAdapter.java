@@ -74,7 +74,7 @@ public class ListChannelsAdapter extends BaseAdapter {
         SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
         // Numbering is 1-based: position 0 shows "1".
         final int pos = position + 1;
-        TextView channel_number = (TextView) convertView.findViewById(R.id.ch_number);
+        TextView channel_number = convertView.findViewById(R.id.ch_number);
         channel_number.setText(String.valueOf(pos));
 
         // Text size shrinks with digit count: 1–99 use 20sp, 100–999 use 15sp, and 1000 and above
@@ -87,7 +87,7 @@ public class ListChannelsAdapter extends BaseAdapter {
             channel_number.setTextSize(12);
         }
 
-        TextView channel_name = (TextView) convertView.findViewById(R.id.ch_name);
+        TextView channel_name = convertView.findViewById(R.id.ch_name);
         channel_name.setText(mData.get(position).getTitle());
         channel_name.setSelected(true);
 
@@ -98,7 +98,7 @@ public class ListChannelsAdapter extends BaseAdapter {
         TextView epg_now_start = convertView.findViewById(R.id.epg_ch_now_start);
         TextView epg_now_stop = convertView.findViewById(R.id.epg_ch_now_stop);
         ProgressBar epg_now_progress = convertView.findViewById(R.id.epg_ch_now_progress);
-        ImageView ch_logo = (ImageView) convertView.findViewById(R.id.ch_logo);
+        ImageView ch_logo = convertView.findViewById(R.id.ch_logo);
 
         epg_now_progress.setMax(100);
         epg_now_progress.setProgressDrawable(mActivity.getResources().getDrawable(R.drawable.progress_bar));
@@ -155,7 +155,7 @@ public class ListChannelsAdapter extends BaseAdapter {
 
 
 
-        TextView stream_id = (TextView) convertView.findViewById(R.id.stream_id);
+        TextView stream_id = convertView.findViewById(R.id.stream_id);
         stream_id.setText(mData.get(position).getId());
 
         // A programme found in MainActivity's EPG overrides the name, times and progress set above

@@ -59,8 +59,8 @@ public class MenuListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_menu, parent, false);
         }
-        TextView title = (TextView) convertView.findViewById(R.id.title);
-        ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
+        TextView title = convertView.findViewById(R.id.title);
+        ImageView icon = convertView.findViewById(R.id.icon);
 
         title.setText(mTitle.get(position));
         icon.setImageDrawable(mIcon.get(position));

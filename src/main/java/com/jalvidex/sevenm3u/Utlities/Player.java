@@ -32,7 +32,7 @@ public class Player {
     public void Create() {
         mPlayer = ExoPlayerFactory.newSimpleInstance(mActivity,
                 new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter())), new DefaultLoadControl());
-        SimpleExoPlayerView playerView = (SimpleExoPlayerView) mActivity.findViewById(R.id.player_view);
+        SimpleExoPlayerView playerView = mActivity.findViewById(R.id.player_view);
         playerView.setUseController(false);
         playerView.setPlayer(mPlayer);
     }

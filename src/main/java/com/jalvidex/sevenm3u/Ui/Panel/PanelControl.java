@@ -135,7 +135,7 @@ public class PanelControl {
         LayoutInflater inflater = ((MainActivity)mContext).getLayoutInflater();
         View view = inflater.inflate(R.layout.configuration_dialog, null);
 
-        ListView menuList = (ListView)view.findViewById(R.id.list);
+        ListView menuList = view.findViewById(R.id.list);
         menuList.setAdapter(adapter);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.CustomDialog)
@@ -181,9 +181,9 @@ public class PanelControl {
 
         LayoutInflater inflater = ((MainActivity)mContext).getLayoutInflater();
         View view = inflater.inflate(R.layout.reset_parental_password_dialog, null);
-        final TextView currentPassword = (TextView)view.findViewById(R.id.currentPassword);
-        final TextView newPassword = (TextView)view.findViewById(R.id.newPassword);
-        final TextView confirmPassword = (TextView)view.findViewById(R.id.confirmNewPassword);
+        final TextView currentPassword = view.findViewById(R.id.currentPassword);
+        final TextView newPassword = view.findViewById(R.id.newPassword);
+        final TextView confirmPassword = view.findViewById(R.id.confirmNewPassword);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.CustomDialog)
             .setTitle("Alterar senha de bloqueio de canais")
@@ -233,10 +233,10 @@ public class PanelControl {
     private void editPlaylistUrl(){
         LayoutInflater inflater = ((MainActivity)mContext).getLayoutInflater();
         View view = inflater.inflate(R.layout.edit_url_dialog, null);
-        TextView lbl = (TextView)view.findViewById(R.id.lbl);
+        TextView lbl = view.findViewById(R.id.lbl);
         lbl.setText("Url da playlist M3U:");
 
-        final EditText url = (EditText)view.findViewById(R.id.urlEditText);
+        final EditText url = view.findViewById(R.id.urlEditText);
         url.setText(mSharedPreferences.getString("playlistUrl", ""));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.CustomDialog)
@@ -263,10 +263,10 @@ public class PanelControl {
     private void editEpgUrl(){
         LayoutInflater inflater = ((MainActivity)mContext).getLayoutInflater();
         View view = inflater.inflate(R.layout.edit_url_dialog, null);
-        TextView lbl = (TextView)view.findViewById(R.id.lbl);
+        TextView lbl = view.findViewById(R.id.lbl);
         lbl.setText("Url do EPG:");
 
-        final EditText url = (EditText)view.findViewById(R.id.urlEditText);
+        final EditText url = view.findViewById(R.id.urlEditText);
         url.setText(mSharedPreferences.getString("epgUrl", ""));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.CustomDialog)
