@@ -298,8 +298,6 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
                 setChannelListOpened(false);
             }
         });
-        ContextCompat.checkSelfPermission(this,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         mGestureDetector = new GestureDetector(this, this);
 
@@ -656,7 +654,7 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
                         .into(mChannelBarLogo);
             }
             else
-                mChannelBarLogo.setImageDrawable(getResources().getDrawable((R.drawable.ic_tv)));
+                mChannelBarLogo.setImageDrawable(getResources().getDrawable(R.drawable.ic_tv));
         }
 
         // With showBar false the contents are refreshed but visibility is left alone and no hide
@@ -728,7 +726,6 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
                 } else {
                     //Caso a categoria selecionada for uma das diversas categorias relacionadas aos canais
                     final ArrayList<Stream> categoryStreams = new ArrayList<>();
-                    categoryStreams.clear();
                     // Keeps the channels of the chosen group in playlist order.
                     com.annimon.stream.Stream.of(mStreams)
                             .forEach(stream -> {
@@ -980,11 +977,6 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
 
         @Override
         protected String doInBackground(String... args) {
-            String format = "yyyyMMddHHmmss Z";
-            SimpleDateFormat dateFormat = new SimpleDateFormat(format);
-            SimpleDateFormat dateFormatToDatabase = new SimpleDateFormat("yyyyMMddHHmmssZ");
-            SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss Z");
-
             SQLiteDatabase db = mDatabase.getWritableDatabase();
             try {
 
@@ -1049,8 +1041,6 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
 
         @Override
         protected String doInBackground(String... params) {
-            String format = "dd/MM/yyyy HH:mm:ss Z";
-            SimpleDateFormat formatter = new SimpleDateFormat(format);
             SimpleDateFormat dateFormatToDatabase = new SimpleDateFormat("yyyyMMddHHmmssZ");
 
             SQLiteDatabase db =  mDatabase.getWritableDatabase();
@@ -1231,7 +1221,6 @@ public class MainActivity extends AppCompatActivity implements GestureDetector.O
                                 }
                             }
                             mListChAdapter.setData(mStreams);
-                            mLoadStatus.setVisibility(View.GONE);
                             mLoadStatus.setVisibility(View.INVISIBLE);
                             mProgressBar.setVisibility(View.INVISIBLE);
                             setChannelListOpened(true);

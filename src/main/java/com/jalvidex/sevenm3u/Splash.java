@@ -44,7 +44,6 @@ public class Splash extends AppCompatActivity {
 
         mPlayer = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(videoTrackSelectionFactory), new DefaultLoadControl());
 
-        mSimpleExoPlayerView = new SimpleExoPlayerView(Splash.this);
         mSimpleExoPlayerView = findViewById(R.id.player_view);
         // The controller is hidden so the splash cannot be paused or sought.
         mSimpleExoPlayerView.setUseController(false);

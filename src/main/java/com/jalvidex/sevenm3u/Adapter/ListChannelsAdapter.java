@@ -70,7 +70,6 @@ public class ListChannelsAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mActivity).inflate(R.layout.item_list_channel, parent, false);
         }
         SimpleDateFormat epgFormattedDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss Z");
-        SimpleDateFormat epgOldFormattedDate = new SimpleDateFormat("yyyyMMddHHmmssZ");
         SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
         // Numbering is 1-based: position 0 shows "1".
         final int pos = position + 1;
@@ -79,9 +78,9 @@ public class ListChannelsAdapter extends BaseAdapter {
 
         // Text size shrinks with digit count: 1–99 use 20sp, 100–999 use 15sp, and 1000 and above
         // use 12sp.
-        if ((pos) <= 99) {
+        if (pos <= 99) {
             channel_number.setTextSize(20);
-        } else if ((pos) <= 999) {
+        } else if (pos <= 999) {
             channel_number.setTextSize(15);
         } else {
             channel_number.setTextSize(12);

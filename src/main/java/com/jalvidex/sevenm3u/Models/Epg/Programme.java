@@ -124,7 +124,7 @@ public class Programme {
     }
 
     public static Programme XmlTvToProgramme(XMLTV.Programme xmltvProgramme) {
-        Programme programme = new Programme(
+        return new Programme(
                 xmltvProgramme.start.toString(),
                 xmltvProgramme.stop.toString(),
                 xmltvProgramme.channel,
@@ -136,7 +136,5 @@ public class Programme {
                 xmltvProgramme.start.toString(),
                 xmltvProgramme.stop.toString()
         );
-
-        return programme;
     }
 }

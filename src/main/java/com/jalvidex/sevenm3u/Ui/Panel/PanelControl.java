@@ -23,7 +23,6 @@ import com.jalvidex.sevenm3u.Models.Stream;
 import com.jalvidex.sevenm3u.ProvisioningActivity;
 import com.jalvidex.sevenm3u.R;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -123,8 +122,6 @@ public class PanelControl {
     }
 
     public void menuSettings(){
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
-
         ArrayList<String> items = new ArrayList<>();
         items.add("Alterar senha de bloqueio de canais");
         items.add("Alterar Playlist");
